@@ -49,20 +49,22 @@ public class GameTest {
             view = (SurfaceView) get("squashCourtView");
         }
 
+        Field field(String name) throws NoSuchFieldException {
+            Field field = activity.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        }
+
         Object get(String name) {
             try {
-                Field field = activity.getClass().getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(activity);
+                return field(name).get(activity);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
         }
 
         void set(String name, Object value) throws Exception {
-            Field field = activity.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(activity, value);
+            field(name).set(activity, value);
         }
 
         int number(String name) {
