@@ -67,12 +67,16 @@ public class EasyLevelActivity extends AppCompatActivity {
             //Load our fx in memory ready for use
             descriptor = assetManager.openFd("sample1.ogg");
             sample1 = soundPool.load(descriptor, 0);
+            descriptor.close();
             descriptor = assetManager.openFd("sample2.ogg");
             sample2 = soundPool.load(descriptor, 0);
+            descriptor.close();
             descriptor = assetManager.openFd("sample3.ogg");
             sample3 = soundPool.load(descriptor, 0);
+            descriptor.close();
             descriptor = assetManager.openFd("sample4.ogg");
             sample4 = soundPool.load(descriptor, 0);
+            descriptor.close();
         }catch(IOException e){
         }
         display = getWindowManager().getDefaultDisplay();
@@ -133,6 +137,13 @@ public class EasyLevelActivity extends AppCompatActivity {
 
         // Tell the gameView pause method to execute
         squashCourtView.pause();
+    }
+
+    // Closing the screen frees the sound pool and its loaded samples.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
 

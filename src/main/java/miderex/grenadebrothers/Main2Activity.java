@@ -96,15 +96,19 @@ public class Main2Activity extends AppCompatActivity {
 
             descriptor = assetManager.openFd("sample1.ogg");
             sample1 = soundPool.load(descriptor, 0);
+            descriptor.close();
 
             descriptor = assetManager.openFd("sample2.ogg");
             sample2 = soundPool.load(descriptor, 0);
+            descriptor.close();
 
             descriptor = assetManager.openFd("sample3.ogg");
             sample3 = soundPool.load(descriptor, 0);
+            descriptor.close();
 
             descriptor = assetManager.openFd("sample4.ogg");
             sample4 = soundPool.load(descriptor, 0);
+            descriptor.close();
 
         }catch(IOException e){
 
@@ -177,6 +181,13 @@ public class Main2Activity extends AppCompatActivity {
         super.onPause();
         //if the game is paused then stop the thread
         squashCourtView.pause();
+    }
+
+    // Closing the screen frees the sound pool and its loaded samples.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     @Override

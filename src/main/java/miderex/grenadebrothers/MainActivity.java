@@ -139,15 +139,19 @@ public class MainActivity extends Activity {
             // Prepare the sounds in memory
             descriptor = assetManager.openFd("sample1.ogg");
             sample1 = soundPool.load(descriptor, 0);
+            descriptor.close();
 
             descriptor = assetManager.openFd("sample2.ogg");
             sample2 = soundPool.load(descriptor, 0);
+            descriptor.close();
 
             descriptor = assetManager.openFd("sample3.ogg");
             sample3 = soundPool.load(descriptor, 0);
+            descriptor.close();
 
             descriptor = assetManager.openFd("sample4.ogg");
             sample4 = soundPool.load(descriptor, 0);
+            descriptor.close();
 
 
 
@@ -232,6 +236,13 @@ public class MainActivity extends Activity {
         super.onPause();
 
         squashCourtView.pause();
+    }
+
+    // Closing the screen frees the sound pool and its loaded samples.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     /**
