@@ -359,7 +359,6 @@ public class EasyLevelActivity extends AppCompatActivity {
                 }
             }
             if(ballPosition.y+ballWidth>=racket2Position.y-(racketHeight*2) ){
-                int currentPosition = racketWidth/2;
                 if( ballPosition.x+ballWidth>racket2Position.x && ballPosition.x-ballWidth<racket2Position.x+racketWidth){
                     soundPool.play(sample3, 1, 1, 0, 0, 1);
                     velocity=0;

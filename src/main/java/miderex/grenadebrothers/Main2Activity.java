@@ -488,7 +488,6 @@ public class Main2Activity extends AppCompatActivity {
 
             }
             if((ballPosition.y + ballWidth >= racket2Position.y-(racketHeight*2)) ){
-                int midpointright= (racketWidth/2);
 
                 if( (ballPosition.x + ballWidth > racket2Position.x)
                         && (ballPosition.x - ballWidth <(racket2Position.x + racketWidth)) ){
