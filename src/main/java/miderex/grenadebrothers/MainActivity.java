@@ -370,7 +370,7 @@ public class MainActivity extends Activity {
             }
 
             //Vertical wall collision
-            if (ballPosition.x +ballWidth>=screenWidth/2-wallwidth && ballPosition.x<=screenWidth/2+wallwidth && ballPosition.y +ballWidth>(int) screenHeight/2){
+            if (ballPosition.x +ballWidth>=screenWidth/2-wallwidth && ballPosition.x<=screenWidth/2+wallwidth && ballPosition.y +ballWidth>screenHeight/2){
                 ballIsMovingRight=false;
                 ballIsMovingLeft=true;
             }
@@ -379,7 +379,7 @@ public class MainActivity extends Activity {
             // ends up moving right. Only a ball that overlaps the band from its left side is sent
             // left. The wall covers screenWidth/2 ± wallwidth and only the lower half of the
             // screen.
-            if (ballPosition.x<=screenWidth/2+wallwidth && ballPosition.x >=screenWidth/2-wallwidth && ballPosition.y +ballWidth>(int) screenHeight/2){
+            if (ballPosition.x<=screenWidth/2+wallwidth && ballPosition.x >=screenWidth/2-wallwidth && ballPosition.y +ballWidth>screenHeight/2){
                 ballIsMovingRight=true;
                 ballIsMovingLeft=false;
             }
@@ -613,7 +613,7 @@ public class MainActivity extends Activity {
                 canvas.drawText("Score:" + score2+"/7", screenWidth-280, 58, paint);
                 if (win){
                 canvas.drawText("Player " + winner+" won", screenWidth/2-78, 58, paint);}
-                canvas.drawRect(screenWidth/2+wallwidth,screenHeight,screenWidth/2-wallwidth,(int) screenHeight/2, paint);
+                canvas.drawRect(screenWidth/2+wallwidth,screenHeight,screenWidth/2-wallwidth,screenHeight/2, paint);
 
                 // Draw the rackets and ball
 
