@@ -273,11 +273,11 @@ public class MainActivity extends Activity {
             ballIsMovingDown = true;
 
         // Pick a random horizontal start direction
-        Random ra = new Random();
+        Random rand = new Random();
         // Picks the first serve's side at random.
-        int ra1 = ra.nextInt(2);
+        int xRandomDirection = rand.nextInt(2);
 
-        switch (ra1) {
+        switch (xRandomDirection) {
             case 0:
                 ballIsMovingLeft = true;
                 ballIsMovingRight = false;
@@ -639,10 +639,10 @@ public class MainActivity extends Activity {
             long timeThisFrame =
                     (System.currentTimeMillis() - lastFrameTime);
             // Target time per frame in milliseconds
-            long targetFps = 15;
+            long targetFrameTime = 15;
             // A 5 ms frame sleeps 10 ms, which caps the loop near 66 frames per second. On the
             // first frame lastFrameTime is 0, so no sleep happens.
-            long timeToSleep = targetFps - timeThisFrame;
+            long timeToSleep = targetFrameTime - timeThisFrame;
 
             if (timeThisFrame > 0) {
                 // The timeThisFrame > 0 guard avoids dividing by zero; a 20 ms frame gives 50 fps.
